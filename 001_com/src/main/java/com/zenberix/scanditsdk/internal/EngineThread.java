@@ -16,6 +16,8 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import com.zenberix.scanditsdk.BelritraSDKBarcodeReader;
+import com.zenberix.scanditsdk.BelritraSDKBarcodeReaderFactory;
+import com.zenberix.scanditsdk.BelritraSDKGlobals;
 import com.zenberix.scanditsdk.BelritraSDKScanSettings;
 import com.zenberix.scanditsdk.interfaces.BelritraSDK.Symbology;
 import com.zenberix.scanditsdk.interfaces.BelritraSDK.WorkingRange;

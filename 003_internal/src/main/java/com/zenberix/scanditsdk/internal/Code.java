@@ -1,8 +1,16 @@
 package com.zenberix.scanditsdk.internal;
 
+import android.graphics.Point;
+
 import com.zenberix.scanditsdk.interfaces.BelritraSDKCode;
 import com.belritra.recognition.Barcode;
 import com.belritra.recognition.Quadrilateral;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Wraps a recognition Barcode behind the BelritraSDKCode interface. Every getter reads the wrapped
@@ -24,6 +32,26 @@ public class Code implements BelritraSDKCode {
 
     public Code(Barcode code) {
         mCode = code;
+    }
+
+    /**
+     * Reads one result of the engine: {"symbology": a Barcode.SYMBOLOGY_ int, "data": text,
+     * "raw_data": the raw bytes as a string of chars 0 to 255, "recognized": bool, "gs1": bool,
+     * "location": {"top_left": [x, y], "top_right", "bottom_right", "bottom_left"}} in frame pixels.
+     */
+    public static Code createFromJSON(String json) throws JSONException {
+        JSONObject code = new JSONObject(json);
+        JSONObject location = code.getJSONObject("location");
+        Quadrilateral quad = new Quadrilateral(point(location, "top_left"), point(location, "top_right"),
+                point(location, "bottom_right"), point(location, "bottom_left"));
+        return new Code(new Barcode(code.getInt("symbology"), code.getString("data"),
+                code.getString("raw_data").getBytes(Charset.forName("ISO-8859-1")), quad,
+                code.getBoolean("recognized"), code.getBoolean("gs1")));
+    }
+
+    private static Point point(JSONObject location, String corner) throws JSONException {
+        JSONArray xy = location.getJSONArray(corner);
+        return new Point(xy.getInt(0), xy.getInt(1));
     }
 
     /**

@@ -1,12 +1,18 @@
 package com.zenberix.scanditsdk.internal;
 
+import android.os.SystemClock;
+
 import com.zenberix.scanditsdk.interfaces.BelritraSDKCode;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKScanSession;
 import com.belritra.recognition.Barcode;
 import com.belritra.recognition.BarcodeScannerSession;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Java-side snapshot of a BarcodeScannerSession that update() refreshes. It also carries the
@@ -27,6 +33,20 @@ public class ScanSession implements BelritraSDKScanSession {
     private boolean mUserRequestsPause = false;
 
     private float mLastFrameTime = 0.0f;
+
+    // the rules of update(ArrayList<Code>), in ms
+    private int mCodeCachingDuration;
+    private int mCodeDuplicateFilter;
+    // per decoded code (symbology and data): when it was last reported new and last seen
+    private HashMap<String, Long> mLastReportedNew = new HashMap<String, Long>();
+    private HashMap<String, Long> mLastSeen = new HashMap<String, Long>();
+    // the codes getAllCodes() keeps, in the order they were first seen
+    private LinkedHashMap<String, Code> mCachedCodes = new LinkedHashMap<String, Code>();
+
+	public ScanSession(int codeCachingDuration) {
+		this(new BarcodeScannerSession());
+		mCodeCachingDuration = codeCachingDuration;
+	}
 
 	public ScanSession(BarcodeScannerSession session) {
 		mSession = session;
@@ -80,6 +100,55 @@ public class ScanSession implements BelritraSDKScanSession {
 		for (Barcode c : mSession.getAllRecognizedCodes()) {
 			mAllCodes.add(new Code(c));
 		}
+	}
+
+	/**
+	 * Takes one frame's codes from the engine and rebuilds the lists by the session's rules, timed
+	 * with SystemClock.elapsedRealtime(). Duplicate filter: 0 makes every decoded code new in every
+	 * frame, -1 new only once until clear(), x > 0 new again once x ms passed since it was last
+	 * new. Caching duration: -1 keeps every code decoded since clear() in getAllCodes(), 0 only
+	 * this frame's, x > 0 those seen at most x ms ago. Codes located but not decoded are new in
+	 * every frame that has them, after the decoded ones.
+	 */
+	public void update(ArrayList<Code> codes) {
+		long now = SystemClock.elapsedRealtime();
+		mSession.clear();
+		if (mCodeCachingDuration == 0) {
+			mCachedCodes.clear();
+		}
+		for (Code code : codes) {
+			if (!code.isDecoded()) {
+				mSession.getNewlyLocalizedCodes().add(code.mCode);
+				continue;
+			}
+			String key = code.getSymbologyString() + " " + code.getData();
+			Long lastReportedNew = mLastReportedNew.get(key);
+			if (mCodeDuplicateFilter == 0 || lastReportedNew == null
+					|| mCodeDuplicateFilter > 0 && now - lastReportedNew >= mCodeDuplicateFilter) {
+				mSession.getNewlyRecognizedCodes().add(code.mCode);
+				mLastReportedNew.put(key, now);
+			}
+			mCachedCodes.put(key, code);
+			mLastSeen.put(key, now);
+		}
+		Iterator<Map.Entry<String, Code>> cached = mCachedCodes.entrySet().iterator();
+		while (cached.hasNext()) {
+			Map.Entry<String, Code> entry = cached.next();
+			if (mCodeCachingDuration > 0 && now - mLastSeen.get(entry.getKey()) > mCodeCachingDuration) {
+				cached.remove();
+			} else {
+				mSession.getAllRecognizedCodes().add(entry.getValue().mCode);
+			}
+		}
+		update();
+	}
+
+	public void setCodeCachingDuration(int duration) {
+		mCodeCachingDuration = duration;
+	}
+
+	public void setCodeDuplicateFilter(int filter) {
+		mCodeDuplicateFilter = filter;
 	}
 
     /**
@@ -153,6 +222,9 @@ public class ScanSession implements BelritraSDKScanSession {
         mAllCodes.clear();
         mNewCodes.clear();
         mSession.clear();
+        mLastReportedNew.clear();
+        mLastSeen.clear();
+        mCachedCodes.clear();
     }
 
     public boolean hasNewlyLocalizedCodes() {
