@@ -11,12 +11,21 @@ public interface BelritraSDKOverlay {
     public void switchTorchOn(boolean on);
     public void showMostLikelyBarcodeUIElement(boolean show);
     public void setInfoBannerY(float y);
-    public void setLogoOffsets(int portrait_x_relative, int portrait_y_relative, int landscape_x_relative, int landscape_y_relative);
+    public void setLogoOffsets(int portrait_x_relative, int portrait_y_relative,
+            int landscape_x_relative, int landscape_y_relative);
     public void setSearchBarPlaceholderText(String text);
     public void setSearchBarKeyboardType(int type);
     public void showSearchBar(boolean show);
+    public void setSearchBarActionButtonCaption(String caption);
+    public void setSearchBarCancelButtonCaption(String caption);
+    public void setMinSearchBarBarcodeLength(int length);
+    public void setMaxSearchBarBarcodeLength(int length);
+    public void setToolBarButtonCaption(String caption);
+    public void setTextForInitializingCamera(String text);
     public void setViewfinderDimension(float viewfinder_width, float viewfinder_height);
-    public void setViewfinderDimension(float portrait_viewfinder_width, float portrait_viewfinder_height, float landscape_viewfinder_width, float landscape_viewfinder_height);
+    public void setViewfinderDimension(float portrait_viewfinder_width,
+            float portrait_viewfinder_height, float landscape_viewfinder_width,
+            float landscape_viewfinder_height);
     public void drawViewfinder(boolean show);
     public void drawViewfinderTextHook(boolean show);
     public void setTextForMostLikelyBarcodeUIElement(String text);
@@ -41,10 +50,12 @@ public interface BelritraSDKOverlay {
     public void setTorchOffImage(Bitmap image, Bitmap pressedImage);
     public void setTorchOnImage(Bitmap image);
     public void setTorchOnImage(Bitmap image, Bitmap pressedImage);
-    public void setTorchButtonPosition(float relative_x, float relative_y, int relative_width, int relative_height);
+    public void setTorchButtonPosition(float relative_x, float relative_y, int relative_width,
+            int relative_height);
     public void setCameraSwitchVisibility(int visibility);
     public void setCameraSwitchImage(Bitmap image, Bitmap pressedImage);
-    public void setCameraSwitchButtonPosition(float relative_x, float relative_y, int relative_width, int relative_height);
+    public void setCameraSwitchButtonPosition(float relative_x, float relative_y,
+            int relative_width, int relative_height);
     public void addListener(BelritraSDKListener listener);
     public void removeListener(BelritraSDKListener listener);
     public void removeAllListenes();

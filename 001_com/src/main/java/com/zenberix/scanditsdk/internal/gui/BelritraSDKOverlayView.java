@@ -88,6 +88,30 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
     }
 
     @Override
+    public void setSearchBarActionButtonCaption(String caption) {
+    }
+
+    @Override
+    public void setSearchBarCancelButtonCaption(String caption) {
+    }
+
+    @Override
+    public void setMinSearchBarBarcodeLength(int length) {
+    }
+
+    @Override
+    public void setMaxSearchBarBarcodeLength(int length) {
+    }
+
+    @Override
+    public void setToolBarButtonCaption(String caption) {
+    }
+
+    @Override
+    public void setTextForInitializingCamera(String text) {
+    }
+
+    @Override
     public void setViewfinderDimension(float viewfinder_width, float viewfinder_height) {
         globals().setViewfinderDimension(viewfinder_width, viewfinder_height);
     }
