@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class BelritraSDKBarcodePicker extends RelativeLayout implements BelritraSDK, SbCameraListener {
 
-    private EngineThread mEngine = null;
+    protected EngineThread mEngine = null;
     private SbVideoPreview mPreview = null;
     private BelritraSDKOverlayView mOverlay = null;
     private SurfaceHolderCallback mSurfaceHolderCallback = null;
@@ -250,7 +250,7 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
         int height = 0;
         // The smaller scale is the limiting side: that side fills the view and the other follows
         // the preview's aspect ratio.
-        if (widthScale < heightScale) {
+        if (widthScale > heightScale) {
             height = viewHeight;
             width = height * orientationAdjustedPreviewWidth / orientationAdjustedPreviewHeight;
             width -= width % 8; //make the width a multiple of 8

@@ -31,10 +31,34 @@ public final class DeviceCamera {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
+    /** Registers a camera; the engine's camera left open by an earlier test is closed first. */
     public static void addCamera(int id, int facing) {
+        EngineThread.getInstance().getCamera().close();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Gives camera id a torch and a zoom of up to 30 steps, from its next opening on. */
+    public static void giveTorchAndZoom(int id) {
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF,
+                Camera.Parameters.FLASH_MODE_TORCH);
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        camera.release();
+    }
+
+    /** The engine's recognition engine. */
+    public static BelritraSDKBarcodeReader reader() {
+        try {
+            Field field = EngineThread.class.getDeclaredField("mBarcodeReader");
+            field.setAccessible(true);
+            return (BelritraSDKBarcodeReader) field.get(EngineThread.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The camera the engine has open, or null. */
@@ -59,15 +83,28 @@ public final class DeviceCamera {
      * "EAN_13"; null for an empty frame) and waits for the engine to process it.
      */
     public static void showFrame(String format, String data) {
+        showFrame(format, data, 0.5f, 0.5f, false);
+    }
+
+    /**
+     * Likewise, with the code's centre at (x, y) relative to the frame, and light on dark if
+     * inverse.
+     */
+    public static void showFrame(String format, String data, float x, float y, boolean inverse) {
         idleEngine();
         Camera camera = openCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(format, data, size.width, size.height));
+        byte[] frame = frame(format, data, size.width, size.height, x, y);
+        for (int i = 0; inverse && i < size.width * size.height; i++) {
+            frame[i] = (byte) (0xFB - (frame[i] & 0xFF));
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
         idleEngine();
     }
 
-    /** An NV21 frame with the code drawn, upright, in its middle. */
-    public static byte[] frame(String format, String data, int width, int height) {
+    /** An NV21 frame with the code drawn, upright, centred at (x, y) relative to the frame. */
+    public static byte[] frame(String format, String data, int width, int height, float centreX,
+            float centreY) {
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, (byte) 0x80);
         Arrays.fill(nv21, 0, width * height, (byte) 0xEB);
@@ -78,16 +115,16 @@ public final class DeviceCamera {
         boolean square = barcodeFormat == BarcodeFormat.QR_CODE
                 || barcodeFormat == BarcodeFormat.DATA_MATRIX
                 || barcodeFormat == BarcodeFormat.AZTEC;
-        int codeWidth = width * 2 / 3;
-        int codeHeight = square ? codeWidth * 2 / 3 : height / 3;
+        int codeWidth = square ? height / 3 : width * 2 / 3;
+        int codeHeight = height / 3;
         BitMatrix matrix;
         try {
             matrix = new MultiFormatWriter().encode(data, barcodeFormat, codeWidth, codeHeight);
         } catch (WriterException e) {
             throw new IllegalArgumentException(e);
         }
-        int left = (width - matrix.getWidth()) / 2;
-        int top = (height - matrix.getHeight()) / 2;
+        int left = (int) (width * centreX) - matrix.getWidth() / 2;
+        int top = (int) (height * centreY) - matrix.getHeight() / 2;
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
                 if (matrix.get(x, y)) {

@@ -198,6 +198,10 @@ public class BelritraSDKBarcodeReader {
         mHotSpotY = y;
     }
 
+    public float getHotSpotX() {
+        return mHotSpotX;
+    }
+
     public float getHotSpotY() {
         return mHotSpotY;
     }

@@ -106,7 +106,7 @@ public abstract class SbDeviceProfile {
     }
 
     public static boolean isGlass(String model) {
-        return android.os.Build.MODEL.startsWith("Glass");
+        return model.startsWith("Glass");
     }
     
     

@@ -3,7 +3,6 @@ package com.belritra.base.system;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
-import android.view.Surface;
 import android.view.WindowManager;
 
 public class SbSystemUtils {
@@ -23,19 +22,15 @@ public class SbSystemUtils {
     }
 
     /**
-     * The default display's rotation in degrees: 0, 90, 180 or 270.
+     * The rotation, in degrees (0, 90, 180 or 270), that the camera's landscape image needs to
+     * show upright on the default display. A device whose natural orientation is portrait carries
+     * its camera turned by 90 degrees, so it needs 90 when held upright.
      */
     public static int getDisplayRotation(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        switch (wm.getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                return 90;
-            case Surface.ROTATION_180:
-                return 180;
-            case Surface.ROTATION_270:
-                return 270;
-            default:
-                return 0;
-        }
+        int degrees = wm.getDefaultDisplay().getRotation() * 90;
+        Point size = getDisplaySize(context);
+        boolean naturalPortrait = (degrees % 180 == 0) == (size.y > size.x);
+        return ((naturalPortrait ? 90 : 0) - degrees + 360) % 360;
     }
 }

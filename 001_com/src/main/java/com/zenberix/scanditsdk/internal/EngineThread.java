@@ -1281,13 +1281,14 @@ public class EngineThread extends HandlerThread {
         if(mBarcodeReader == null) {
             return;
         }
-        double centerY = mBarcodeReader.getHotSpotY();
+        double centerY = mScanSession.getPreviewWidth() < mScanSession.getPreviewHeight()
+                ? mBarcodeReader.getHotSpotY() : mBarcodeReader.getHotSpotX();
         int previousDetectionStrategy = mBarcodeReader.getDetectionStrategy();
         // Make sure the value is not negative
         float top = (float) Math.max(centerY - height / 2, 0);
         // The preview size comes from the scan session, set in didInitializeCamera. When the
         // preview is taller than wide, the band spans the full width; otherwise the axes are
-        // swapped.
+        // swapped, the hot spot's x among them.
         if (mScanSession.getPreviewWidth() < mScanSession.getPreviewHeight()) {  
             mBarcodeReader.setRelativeRestrictedArea(0, top, 1, height);
         } else {
@@ -1315,6 +1316,7 @@ public class EngineThread extends HandlerThread {
     }
     
     private void setPreviewRotation(int rotation) {
+        mLastRotation = rotation;
     	// Legacy mode ignores the requested rotation and always uses 90 degrees.
     	if (mIsLegacy) {
     		this.mBarcodeReader.setDefaultDetectorAngle(90);
