@@ -30,6 +30,16 @@ public class BelritraSDKGlobals {
     private String mLeftButtonCaptionWhenKeypadVisible = "OK";
     private String mRightButtonCaption = "Cancel";
     private String mRightButtonCaptionWhenKeypadVisible = "Cancel";
+    private String mTextForInitializingCamera = "Initializing camera";
+    private float mInfoBannerY = 0.0f;
+
+    private boolean mShowSearchBar = false;
+    private String mSearchBarPlaceholderText = "Enter barcode";
+    private String mSearchBarActionButtonCaption = "Search";
+    private String mSearchBarCancelButtonCaption = "Cancel";
+    private int mMinSearchBarBarcodeLength = 1;
+    private int mMaxSearchBarBarcodeLength = 100;
+    private String mToolBarButtonCaption = "Cancel";
 
     private boolean mShowTitleBar = false;
     private boolean mShowToolBar = false;
@@ -48,6 +58,8 @@ public class BelritraSDKGlobals {
     private float mViewfinderRecognizedRed = 57 / 255.0f;
     private float mViewfinderRecognizedGreen = 192 / 255.0f;
     private float mViewfinderRecognizedBlue = 204 / 255.0f;
+    private int mViewfinderCornerRadius = 10;
+    private int mViewfinderLineWidth = 2;
 
     private boolean mBeepEnabled = true;
     private boolean mVibrateEnabled = true;
@@ -116,6 +128,25 @@ public class BelritraSDKGlobals {
     public void setRightButtonCaption(String caption) { mRightButtonCaption = caption; }
     public String getRightButtonCaptionWhenKeypadVisible() { return mRightButtonCaptionWhenKeypadVisible; }
     public void setRightButtonCaptionWhenKeypadVisible(String caption) { mRightButtonCaptionWhenKeypadVisible = caption; }
+    public String getTextForInitializingCamera() { return mTextForInitializingCamera; }
+    public void setTextForInitializingCamera(String text) { mTextForInitializingCamera = text; }
+    public float getInfoBannerY() { return mInfoBannerY; }
+    public void setInfoBannerY(float y) { mInfoBannerY = y; }
+
+    public boolean isSearchBarShown() { return mShowSearchBar; }
+    public void setShowSearchBar(boolean show) { mShowSearchBar = show; }
+    public String getSearchBarPlaceholderText() { return mSearchBarPlaceholderText; }
+    public void setSearchBarPlaceholderText(String text) { mSearchBarPlaceholderText = text; }
+    public String getSearchBarActionButtonCaption() { return mSearchBarActionButtonCaption; }
+    public void setSearchBarActionButtonCaption(String caption) { mSearchBarActionButtonCaption = caption; }
+    public String getSearchBarCancelButtonCaption() { return mSearchBarCancelButtonCaption; }
+    public void setSearchBarCancelButtonCaption(String caption) { mSearchBarCancelButtonCaption = caption; }
+    public int getMinSearchBarBarcodeLength() { return mMinSearchBarBarcodeLength; }
+    public void setMinSearchBarBarcodeLength(int length) { mMinSearchBarBarcodeLength = length; }
+    public int getMaxSearchBarBarcodeLength() { return mMaxSearchBarBarcodeLength; }
+    public void setMaxSearchBarBarcodeLength(int length) { mMaxSearchBarBarcodeLength = length; }
+    public String getToolBarButtonCaption() { return mToolBarButtonCaption; }
+    public void setToolBarButtonCaption(String caption) { mToolBarButtonCaption = caption; }
 
     public boolean isTitleBarShown() { return mShowTitleBar; }
     public void setShowTitleBar(boolean show) { mShowTitleBar = show; }
@@ -174,6 +205,13 @@ public class BelritraSDKGlobals {
         mViewfinderRecognizedGreen = g;
         mViewfinderRecognizedBlue = b;
     }
+
+    /** The corner radius of the code outlines, in dp. */
+    public int getViewfinderCornerRadius() { return mViewfinderCornerRadius; }
+    public void setViewfinderCornerRadius(int radius) { mViewfinderCornerRadius = radius; }
+    /** The line width of the code outlines, in dp. */
+    public int getViewfinderLineWidth() { return mViewfinderLineWidth; }
+    public void setViewfinderLineWidth(int width) { mViewfinderLineWidth = width; }
 
     public boolean isBeepEnabled() { return mBeepEnabled; }
     public void setBeepEnabled(boolean enabled) { mBeepEnabled = enabled; }

@@ -3,6 +3,7 @@ package com.zenberix.scanditsdk.internal.gui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -104,6 +105,7 @@ class BarcodeIndicator {
         
         // The color is applied at draw time, so setBorderColor takes effect on the next draw.
         mBorderPaint.setColor(mBorderColor);
+        mBorderPaint.setPathEffect(new CornerPathEffect(mCornerRadius));
         canvas.drawPath(mPath, mBorderPaint);
     }
 
