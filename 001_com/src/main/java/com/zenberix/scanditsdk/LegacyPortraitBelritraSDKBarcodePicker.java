@@ -1,6 +1,9 @@
 package com.zenberix.scanditsdk;
 
 import android.content.Context;
+import android.graphics.PointF;
+
+import com.belritra.base.camera.SbCamera.TorchState;
 
 /**
  * A portrait-oriented barcode picker which works with all supported Android versions.
@@ -75,7 +78,7 @@ public class LegacyPortraitBelritraSDKBarcodePicker extends BelritraSDKBarcodePi
      */
     public LegacyPortraitBelritraSDKBarcodePicker(Context context, String appKey, int cameraFacingPreference,
             WorkingRange workingRange) {
-        super(context, appKey, getPre43DefaultSettings(workingRange, cameraFacingPreference));
+        this(context, appKey, getPre43DefaultSettings(workingRange, cameraFacingPreference));
     }
 
     /**
@@ -91,5 +94,34 @@ public class LegacyPortraitBelritraSDKBarcodePicker extends BelritraSDKBarcodePi
         // The final true is the legacyMode flag of the protected base constructor. It reaches the
         // engine setup and the overlay, which is what makes this picker legacy.
         super(context, appKey, scanSettings, true /*legacy*/);
+    }
+
+    @Override
+    public void setMsiPlesseyChecksumType(int checksumType) {
+        super.setMsiPlesseyChecksumType(checksumType);
+        // the deprecated overlay strips the checksum digits by the type in the globals
+        BelritraSDKGlobals.getInstance(getContext()).setMsiPlesseyChecksumType(checksumType);
+    }
+
+    public void setTorch(boolean on) {
+        switchTorchOn(on);
+    }
+
+    public boolean isTorchBeingSet() {
+        TorchState state = mEngine.getTorchState();
+        return state == TorchState.SWITCHING_ON || state == TorchState.SWITCHING_OFF;
+    }
+
+    public boolean hasTorch() {
+        return mEngine.hasTorch();
+    }
+
+    /**
+     * Focuses at the scanning hot spot.
+     */
+    public void triggerAutoFocus() {
+        BelritraSDKGlobals globals = BelritraSDKGlobals.getInstance(getContext());
+        mEngine.autoFocusAtPointAsync(new PointF(globals.getScanningHotSpotX(),
+                globals.getScanningHotSpotY()));
     }
 }

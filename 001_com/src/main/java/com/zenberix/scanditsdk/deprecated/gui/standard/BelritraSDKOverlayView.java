@@ -214,6 +214,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 
 		mTorchMode = TORCH_MODE_NONE;
 
+		loadBeep();
 	}
 
 	/**
@@ -309,6 +310,55 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	 */
 	public void showSearchBar(boolean show) {
 
+	}
+
+	@Override
+	/**
+	 * sets the caption of the search bar's action button
+	 * @deprecated this is not implemented
+	 */
+	public void setSearchBarActionButtonCaption(String caption) {
+	}
+
+	@Override
+	/**
+	 * sets the caption of the search bar's cancel button
+	 * @deprecated this is not implemented
+	 */
+	public void setSearchBarCancelButtonCaption(String caption) {
+	}
+
+	@Override
+	/**
+	 * sets the shortest code the search bar hands on
+	 * @deprecated this is not implemented
+	 */
+	public void setMinSearchBarBarcodeLength(int length) {
+	}
+
+	@Override
+	/**
+	 * sets the longest code the search bar hands on
+	 * @deprecated this is not implemented
+	 */
+	public void setMaxSearchBarBarcodeLength(int length) {
+	}
+
+	@Override
+	/**
+	 * sets the text of the toolbar's cancel button, the right button
+	 * @param caption the text to be set
+	 */
+	public void setToolBarButtonCaption(String caption) {
+		setRightButtonCaption(caption);
+	}
+
+	@Override
+	/**
+	 * sets the text shown while the camera starts
+	 * @deprecated this is not implemented
+	 */
+	public void setTextForInitializingCamera(String text) {
 	}
 
 	/**
@@ -1170,6 +1220,10 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	 */
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Everything below is laid out turned by 90 degrees (h is the view width, w its height):
+		// turn the canvas as onTouch turns the touches.
+		canvas.translate(0, this.getHeight());
+		canvas.rotate(-90);
 
 		// recreate the buttons if the view size has changed
 		if (mLastWidth != this.getWidth() || mLastHeight != this.getHeight()) {
