@@ -110,7 +110,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			// Only a real Boolean is accepted. Values like 1 or "true" are rejected with a logged
 			// error instead of being coerced, even though the conversion below could coerce them.
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "showSearchBar: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -162,7 +162,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "force2dRecognition: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -237,7 +237,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setUpceEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -264,7 +264,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "drawStaticViewfinder: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -291,7 +291,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setInverseRecognitionEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -387,7 +387,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "drawViewfinderTextHook: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -463,7 +463,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setDataMatrixEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -503,18 +503,20 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 		try {
 			ViewProxy proxy = (ViewProxy) ((Proxy) thisObj).getProxy();
 			
-			if (args.length < 1) {
-				throw new IllegalArgumentException("setTorchButtonRelativePositionAndSize: Invalid number of arguments. Expected 1 but got " + args.length);
+			if (args.length < 4) {
+				throw new IllegalArgumentException("setTorchButtonRelativePositionAndSize: Invalid number of arguments. Expected 4 but got " + args.length);
 			}
 
-			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
-				Log.e(TAG, errorMessage);
-				throw new IllegalArgumentException(errorMessage);
-			}
-			boolean arg0 = (Boolean) TypeConverter.jsObjectToJavaBoolean(args[0], thisObj);
+			float arg0 = 0;
+			arg0 = (float) TypeConverter.jsObjectToJavaFloat(args[0], thisObj);
+			float arg1 = 0;
+			arg1 = (float) TypeConverter.jsObjectToJavaFloat(args[1], thisObj);
+			int arg2 = 0;
+			arg2 = (int) TypeConverter.jsObjectToJavaInt(args[2], thisObj);
+			int arg3 = 0;
+			arg3 = (int) TypeConverter.jsObjectToJavaInt(args[3], thisObj);
 
-			proxy.setTorchButtonRelativePositionAndSize(arg0);
+			proxy.setTorchButtonRelativePositionAndSize(arg0, arg1, arg2, arg3);
 
 		} 
 		catch (Throwable t) {
@@ -600,7 +602,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setTorchEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -644,7 +646,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setItfEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -671,7 +673,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setMicroDataMatrixEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -698,7 +700,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setQrEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -773,7 +775,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setVibrateEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -800,7 +802,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setCode128Enabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -877,7 +879,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setCode39Enabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -967,7 +969,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setBeepEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -994,7 +996,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "switchTorchOn: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1044,7 +1046,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "showToolBar: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1071,7 +1073,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setEan13AndUpc12Enabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1098,7 +1100,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "set2DScanningEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1125,7 +1127,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "setEan8Enabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1152,7 +1154,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "set1DScanningEnabled: Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1418,7 +1420,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 		case Id_reset:
 			arity=0; s="reset"; break;
 		case Id_setTorchButtonRelativePositionAndSize:
-			arity=1; s="setTorchButtonRelativePositionAndSize"; break;
+			arity=4; s="setTorchButtonRelativePositionAndSize"; break;
 		case Id_setMinSearchBarBarcodeLength:
 			arity=1; s="setMinSearchBarBarcodeLength"; break;
 		case Id_setCancelCallback:
