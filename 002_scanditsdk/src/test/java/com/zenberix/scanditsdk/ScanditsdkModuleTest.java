@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.appcelerator.kroll.KrollModule;
-import org.appcelerator.kroll.runtime.rhino.Proxy;
-import org.appcelerator.kroll.runtime.rhino.ProxyFactory;
-import org.appcelerator.kroll.runtime.rhino.RhinoRuntime;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -42,27 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ScanditsdkModuleTest {
 
-    /** The host's activity: its pause and resume reach the module. */
-    public static class HostActivity extends Activity {
-        KrollModule module;
-
-        @Override
-        protected void onPause() {
-            module.onPause(this);
-            super.onPause();
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            // The first resume comes before the module is loaded.
-            if (module != null) {
-                module.onResume(this);
-            }
-        }
-    }
-
-    private ActivityController<HostActivity> mController;
+    private ActivityController<ScriptHost.HostActivity> mController;
     private Context mContext;
     private Scriptable mScope;
 
@@ -72,18 +45,9 @@ public class ScanditsdkModuleTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         LifecycleManager.sSubscribers.clear();
         BelritraSDKGlobals.usedFramework = "native";
-        mController = Robolectric.buildActivity(HostActivity.class).setup();
+        mController = Robolectric.buildActivity(ScriptHost.HostActivity.class).setup();
         mContext = Context.enter();
-        mScope = RhinoRuntime.init(mContext, mController.get());
-        Scriptable module = ProxyFactory.createRhinoProxy(mContext, mScope,
-                "com.zenberix.scanditsdk.ScanditsdkModule", new Object[0]);
-        mController.get().module = (KrollModule) ((Proxy) module).getProxy();
-        ScriptableObject.putProperty(mScope, "require", new BaseFunction() {
-            @Override
-            public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-                return args[0].equals("com.zenberix.scanditsdk") ? module : null;
-            }
-        });
+        mScope = ScriptHost.load(mContext, mController.get());
         run("var printed = [];"
                 + "var Ti = {API: {info: function (m) { printed.push(String(m)); }}};"
                 + "var scanditsdk = require('com.zenberix.scanditsdk');"
@@ -106,7 +70,7 @@ public class ScanditsdkModuleTest {
     }
 
     private TiViewProxy view() {
-        return (TiViewProxy) ((Proxy) ScriptableObject.getProperty(mScope, "picker")).getProxy();
+        return ScriptHost.picker(mScope);
     }
 
     private BelritraSDKAutoAdjustingBarcodePicker picker() {
