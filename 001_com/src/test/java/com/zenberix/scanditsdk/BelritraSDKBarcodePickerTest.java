@@ -11,6 +11,7 @@ import com.zenberix.scanditsdk.interfaces.BelritraSDKCode;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKOnScanListener;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKScanSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class BelritraSDKBarcodePickerTest {
         mPicker.addOnScanListener(mListener);
         mPicker.startScanning();
         DeviceCamera.idleEngine();
+    }
+
+    @After
+    public void endEngine() {
+        DeviceCamera.endEngine();
     }
 
     @Test

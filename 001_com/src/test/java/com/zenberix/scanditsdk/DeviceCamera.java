@@ -31,12 +31,28 @@ public final class DeviceCamera {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
-    /** Registers a camera; the engine's camera left open by an earlier test is closed first. */
     public static void addCamera(int id, int facing) {
-        EngineThread.getInstance().getCamera().close();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /**
+     * Ends the engine thread, one per process, with its camera and its orientation poll, so that
+     * the next test starts a new one: call it after each test that made a picker.
+     */
+    public static void endEngine() {
+        try {
+            Field field = EngineThread.class.getDeclaredField("sInstanceReference");
+            field.setAccessible(true);
+            EngineThread engine = EngineThread.getInstance();
+            engine.getCamera().close();
+            engine.quit();
+            engine.join();
+            field.set(null, null);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Gives camera id a torch and a zoom of up to 30 steps, from its next opening on. */

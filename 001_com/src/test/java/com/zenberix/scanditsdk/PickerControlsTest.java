@@ -19,6 +19,7 @@ import com.zenberix.scanditsdk.interfaces.BelritraSDK.WorkingRange;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKCaptureListener;
 import com.zenberix.scanditsdk.internal.EngineThread;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public class PickerControlsTest {
     private final Activity mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     private final BelritraSDKBarcodePickerTest.Listener mListener =
             new BelritraSDKBarcodePickerTest.Listener();
+
+    @After
+    public void endEngine() {
+        DeviceCamera.endEngine();
+    }
 
     private <P extends BelritraSDKBarcodePicker> P start(P picker) {
         mActivity.setContentView(picker);

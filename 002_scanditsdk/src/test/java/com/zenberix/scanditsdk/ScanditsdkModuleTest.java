@@ -63,6 +63,8 @@ public class ScanditsdkModuleTest {
     @After
     public void exitContext() {
         Context.exit();
+
+        DeviceCamera.endEngine();
     }
 
     private Object run(String script) {

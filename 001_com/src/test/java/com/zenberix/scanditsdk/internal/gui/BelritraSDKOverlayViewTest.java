@@ -27,6 +27,7 @@ import com.zenberix.scanditsdk.DeviceCamera;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKListener;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKOverlay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class BelritraSDKOverlayViewTest {
         globals.setTorchEnabled(true);
         globals.setShowToolBar(false);
         globals.setShowSearchBar(false);
+    }
+
+    @After
+    public void endEngine() {
+        DeviceCamera.endEngine();
     }
 
     /** The picker as ScanActivity shows it, scanning, with the listener on its overlay. */

@@ -247,6 +247,8 @@ public class BelritraSDKOverlayViewTest {
     @After
     public void restoreAudioService() {
         ReflectionHelpers.setStaticField(AudioManager.class, "sService", mAudioService);
+
+        DeviceCamera.endEngine();
     }
 
     /** The device's part: it lets notifications vibrate (Robolectric's audio service does not). */
