@@ -114,7 +114,6 @@ public class BelritraSDKGlobals {
 
     public String getInitialScanScreenState() { return mInitialScanScreenState; }
     public void setInitialScanScreenState(String text) { mInitialScanScreenState = text; }
-    public String getBarcodePresenceDetected() { return mBarcodePresenceDetected; }
     public void setBarcodePresenceDetected(String text) { mBarcodePresenceDetected = text; }
     public String getBarcodeDecodingInProgress() { return mBarcodeDecodingInProgress; }
     public void setBarcodeDecodingInProgress(String text) { mBarcodeDecodingInProgress = text; }
@@ -128,9 +127,7 @@ public class BelritraSDKGlobals {
     public void setRightButtonCaption(String caption) { mRightButtonCaption = caption; }
     public String getRightButtonCaptionWhenKeypadVisible() { return mRightButtonCaptionWhenKeypadVisible; }
     public void setRightButtonCaptionWhenKeypadVisible(String caption) { mRightButtonCaptionWhenKeypadVisible = caption; }
-    public String getTextForInitializingCamera() { return mTextForInitializingCamera; }
     public void setTextForInitializingCamera(String text) { mTextForInitializingCamera = text; }
-    public float getInfoBannerY() { return mInfoBannerY; }
     public void setInfoBannerY(float y) { mInfoBannerY = y; }
 
     public boolean isSearchBarShown() { return mShowSearchBar; }

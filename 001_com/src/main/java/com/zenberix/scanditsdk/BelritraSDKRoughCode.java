@@ -45,10 +45,6 @@ public class BelritraSDKRoughCode {
         mLikelihood = likelihood;
     }
 
-    public boolean isMainBarcode() {
-        return mIsMainBarcode;
-    }
-
     public void setIsMainBarcode(boolean isMainBarcode) {
         mIsMainBarcode = isMainBarcode;
     }

@@ -6,7 +6,6 @@ import com.zenberix.scanditsdk.interfaces.BelritraSDKCode;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKListener;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKOnScanListener;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKScanSession;
-import com.zenberix.scanditsdk.internal.gui.BelritraSDKOverlayView;
 
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.titanium.proxy.TiViewProxy;
@@ -60,7 +59,7 @@ public class ViewProxy extends TiViewProxy {
 	}
 
 	public void resetGUI() {
-		((BelritraSDKOverlayView) mPicker.getOverlayView()).resetGUI();
+		mPicker.getOverlayView().resetGUI();
 	}
 
 	public void setEan13AndUpc12Enabled(boolean enabled) {

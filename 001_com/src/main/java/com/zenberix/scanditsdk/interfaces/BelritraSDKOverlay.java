@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 public interface BelritraSDKOverlay {
 
     public void switchTorchOn(boolean on);
+    public void resetGUI();
     public void showMostLikelyBarcodeUIElement(boolean show);
     public void setInfoBannerY(float y);
     public void setLogoOffsets(int portrait_x_relative, int portrait_y_relative,
