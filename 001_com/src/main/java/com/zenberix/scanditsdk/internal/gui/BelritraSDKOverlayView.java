@@ -51,7 +51,6 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
     private static final long VIBRATE_TIME = 300;
 
     private EngineThread mEngine;
-    private SbDeviceProfile mDeviceProfile;
     private boolean mIsLegacy;
     private Vector<BelritraSDKListener> mListeners = new Vector<BelritraSDKListener>();
 
@@ -76,7 +75,6 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
             SbDeviceProfile deviceProfile, boolean isLegacy) {
         super(context);
         mEngine = engine;
-        mDeviceProfile = deviceProfile;
         mIsLegacy = isLegacy;
         setWillNotDraw(false);
 
