@@ -59,6 +59,8 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
     private boolean mIgnorePreviewAspectRatio = false;
     private ProcessFrame mProcessFrame = null;
     private BelritraSDKCaptureListener mCaptureListener = null;
+    /** The values last given to setProperty, by name. */
+    private HashMap<String, Object> mProperties = new HashMap<String, Object>();
 
     /**
      * Create a barcode picker with one of the back-facing cameras. If no back-facing camera is
@@ -517,7 +519,7 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
 
     @Override
     public boolean changeCameraFacing(int cameraFacingPreference) {
-        return false;
+        return mEngine.setCameraFacingDirectionAsync(cameraFacingPreference);
     }
 
     /**
@@ -613,6 +615,7 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
         // Names are case-sensitive and name must not be null. Unknown names, or a value of the
         // wrong type, are silently ignored. "2dRecognition" has the same effect as
         // set2DScanningEnabled.
+        mProperties.put(name, value);
         if (name.equals("blurryRecognition") && value instanceof Boolean) {
             mEngine.setBlurryRecognitionEnabledAsync((Boolean) value);
         } else if (name.equals("sharpRecognition") && value instanceof Boolean) {
@@ -643,7 +646,7 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
 
     @Override
     public Object getProperty(String name) {
-        return null;
+        return mProperties.get(name);
     }
 
     //private classes

@@ -4,6 +4,7 @@ import static com.zenberix.scanditsdk.DeviceCamera.showFrame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,17 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zenberix.scanditsdk.interfaces.BelritraSDK.Symbology;
 import com.zenberix.scanditsdk.interfaces.BelritraSDK.WorkingRange;
+import com.zenberix.scanditsdk.deprecated.gui.standard.BelritraSDKOverlayView;
 import com.zenberix.scanditsdk.interfaces.BelritraSDKCaptureListener;
+import com.zenberix.scanditsdk.interfaces.BelritraSDKListener;
+import com.zenberix.scanditsdk.interfaces.BelritraSDKOverlay;
 import com.zenberix.scanditsdk.internal.EngineThread;
 
 import org.junit.After;
@@ -28,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -151,9 +159,9 @@ public class PickerControlsTest {
         showFrame("QR_CODE", "inverse", 0.5f, 0.5f, true);
         assertEquals(List.of("CODE39:CODE39", "QR:forced", "QR:inverse"), mListener.scanned);
 
-        picker.setScanningHotSpot(0.5f, 0.2f);
         picker.setScanningHotSpotHeight(0.3f);
         picker.restrictActiveScanningArea(true);
+        picker.setScanningHotSpot(0.5f, 0.2f);
         assertEquals(List.of("QR:aside"), scanQrAt(0.2f, 0.5f));
         picker.setWorkingRange(WorkingRange.HIGH_DENSITY);
         DeviceCamera.idleEngine();
@@ -171,6 +179,74 @@ public class PickerControlsTest {
         picker.setProperty("2dRecognition", true);
         showFrame("QR_CODE", "on");
         assertEquals(List.of("QR:on"), mListener.scanned);
+        assertEquals(true, picker.getProperty("2dRecognition"));
+        assertNull(picker.getProperty("blurryRecognition"));
+    }
+
+    @Test
+    public void autofocusPropertyWithholdsTheEnginesFocusRequests() {
+        BelritraSDKBarcodePicker picker = start();
+        Camera camera = DeviceCamera.openCamera();
+        picker.setProperty("autofocus", false);
+        // the camera takes focus requests once the preview has its surface
+        SurfaceView preview = (SurfaceView) picker.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        DeviceCamera.idleEngine();
+        camera.cancelAutoFocus();
+        showFrame(null, null);
+        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+        picker.setProperty("autofocus", true);
+        showFrame(null, null);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void resetForgetsTheSessionsCodes() {
+        DeviceCamera.addBackAndFrontCameras();
+        BelritraSDKScanSettings settings = BelritraSDKScanSettings.getPre43DefaultSettings();
+        settings.setCodeDuplicateFilter(-1);
+        BelritraSDKBarcodePicker picker = start(
+                new BelritraSDKBarcodePicker(mActivity, "app key", settings));
+        showFrame("QR_CODE", "once");
+        picker.reset();
+        showFrame("QR_CODE", "once");
+        assertEquals(List.of("QR:once", "QR:once"), mListener.scanned);
+    }
+
+    @Test
+    public void overlaysCallListenersThatAreNotPublicClasses() {
+        List<String> calls = new ArrayList<>();
+        BelritraSDKListener listener = new BelritraSDKListener() {
+            public void didScanBarcode(String barcode, String symbology) {
+                calls.add(symbology + ":" + barcode);
+            }
+
+            public void didManualSearch(String entry) {
+            }
+
+            public void didCancel() {
+                calls.add("cancel");
+            }
+        };
+        BelritraSDKOverlay overlay = start().getOverlayView();
+        overlay.addListener(listener);
+        overlay.showToolBar(true);
+        overlay.setToolBarButtonCaption("Close");
+        ArrayList<View> close = new ArrayList<>();
+        mActivity.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+
+        BelritraSDKOverlayView deprecated = new BelritraSDKOverlayView(mActivity,
+                new LegacyPortraitBelritraSDKBarcodePicker(mActivity, "app key"), 0);
+        deprecated.addListener(listener);
+        BelritraSDKScanState state = new BelritraSDKScanState();
+        state.codeDecoded = true;
+        state.codeType = "EAN13";
+        state.codeNumber = "5901234123457";
+        deprecated.didUpdateStatus(state);
+        assertEquals(List.of("cancel", "EAN13:5901234123457"), calls);
     }
 
     @Test
@@ -219,6 +295,9 @@ public class PickerControlsTest {
         DeviceCamera.idleEngine();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(1, picker.getCameraFacingDirection());
+        assertTrue(picker.changeCameraFacing(0));
+        DeviceCamera.idleEngine();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test

@@ -184,6 +184,8 @@ public class ViewProxy extends TiViewProxy {
 
 	public void setScanningHotSpotHeight(float height) {
 		mPicker.setScanningHotSpotHeight(height);
+		// scripts have no call of their own to restrict scanning to the band
+		mPicker.restrictActiveScanningArea(true);
 	}
 
 	public void ignorePreviewAspectRatio() {

@@ -124,6 +124,14 @@ public class ScanditsdkModuleTest {
     }
 
     @Test
+    public void hotSpotHeightRestrictsScanningToItsBand() {
+        run("picker.setQrEnabled(true); picker.setScanningHotSpotHeight(0.3);");
+        showFrame("QR_CODE", "outside", 0.85f, 0.5f, false);
+        showFrame("QR_CODE", "inside");
+        assertEquals("QR:inside", printed());
+    }
+
+    @Test
     public void stopResetAndStartAgain() {
         run("picker.stopScannning();");
         DeviceCamera.idleEngine();

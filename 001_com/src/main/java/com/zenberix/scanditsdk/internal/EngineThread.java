@@ -73,6 +73,8 @@ public class EngineThread extends HandlerThread {
 	private int mLastRotation = -1;
     // currently running scan session
     private ScanSession mScanSession = null;
+    // false while the engine's focus requests are not handed to the camera
+    private boolean mAutoFocusEnabled = true;
     // reference to context
     private Context mContext = null;
     
@@ -586,7 +588,9 @@ public class EngineThread extends HandlerThread {
                 mCamera.getPreviewWidth(), mCamera.getPreviewHeight());
         // pass the focus request of the engine on to the camera
         SbFocusEvent focusEvent = generateFocusEventFromEngine();
-        mCamera.handleAutoFocusEvent(focusEvent);
+        if (mAutoFocusEnabled) {
+            mCamera.handleAutoFocusEvent(focusEvent);
+        }
 
         // package the scan results and prepare them for passing them to the
         // listener
@@ -908,7 +912,9 @@ public class EngineThread extends HandlerThread {
             // The camera gets an initial focus request from the engine as soon as it is
             // initialized, before any frame has been processed.
             SbFocusEvent focusEvent = generateFocusEventFromEngine();
-            mCamera.handleAutoFocusEvent(focusEvent);
+            if (mAutoFocusEnabled) {
+                mCamera.handleAutoFocusEvent(focusEvent);
+            }
 	    }
 
         public void didCloseCamera() {}
@@ -1000,6 +1006,9 @@ public class EngineThread extends HandlerThread {
 				break;
 			case ENABLE_CHECK_DEFAULT_LOCATION:
 				setCheckDefaultLocation((Boolean) msg.obj);
+				break;
+			case ENABLE_AUTO_FOCUS:
+				mAutoFocusEnabled = (Boolean) msg.obj;
 				break;
 			case SET_CAMERA_FACING_DIRECTION:
 				setCameraFacing((Integer) msg.obj);
@@ -1111,6 +1120,7 @@ public class EngineThread extends HandlerThread {
 
     private void resetEngine() {
 	    mBarcodeReader.resetEngine();
+	    mScanSession.clear();
 	}
 
     private void setMaxNumberOfCodesPerFrame(int maxNumberOfCodesPerFrame) {
@@ -1235,6 +1245,8 @@ public class EngineThread extends HandlerThread {
         };
         matrix.mapPoints(points);
         mBarcodeReader.setHotSpot(points[0], points[1]);
+        // the restricted band follows the hot spot
+        setScanningHotSpotHeight(mScanSettings.getScanningHotSpotHeight());
     }
 
 
@@ -1281,6 +1293,7 @@ public class EngineThread extends HandlerThread {
         if(mBarcodeReader == null) {
             return;
         }
+        mScanSettings.setScanningHotSpotHeight(height);
         double centerY = mScanSession.getPreviewWidth() < mScanSession.getPreviewHeight()
                 ? mBarcodeReader.getHotSpotY() : mBarcodeReader.getHotSpotX();
         int previousDetectionStrategy = mBarcodeReader.getDetectionStrategy();

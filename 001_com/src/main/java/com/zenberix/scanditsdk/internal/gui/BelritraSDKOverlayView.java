@@ -166,6 +166,8 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
                 LayoutParams.WRAP_CONTENT);
         toolBarParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(mToolBarButton, toolBarParams);
+        // the torch button stays on top of the bars
+        mTorchButton.bringToFront();
         showBars();
     }
 
@@ -373,6 +375,7 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
 
     @Override
     public void setSearchBarKeyboardType(int type) {
+        mSearchField.setInputType(type);
     }
 
     @Override
@@ -611,7 +614,7 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
         }
         for (BelritraSDKListener listener : mListeners) {
             try {
-                Method method = listener.getClass().getMethod(methodName, types);
+                Method method = BelritraSDKListener.class.getMethod(methodName, types);
                 method.invoke(listener, parameters);
             } catch (Exception e) {
                 e.printStackTrace();

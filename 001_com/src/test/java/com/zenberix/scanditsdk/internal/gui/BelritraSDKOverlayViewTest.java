@@ -15,6 +15,8 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -193,7 +195,9 @@ public class BelritraSDKOverlayViewTest {
         mOverlay.setSearchBarCancelButtonCaption("Clear");
         mOverlay.setMinSearchBarBarcodeLength(1);
         mOverlay.setMaxSearchBarBarcodeLength(100);
+        mOverlay.setSearchBarKeyboardType(InputType.TYPE_CLASS_NUMBER);
         EditText field = find(mPicker, EditText.class);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
         field.setText("5901234123457");
         tap("Find");
         assertEquals(List.of("search 5901234123457"), mListener.calls);
@@ -253,7 +257,16 @@ public class BelritraSDKOverlayViewTest {
         assertTrue(torchButton.isShown());
         assertEquals("off", torchButton.getState());
 
-        shadowOf(torchButton).checkedPerformClick();
+        // a tap on the button, with the search bar shown across the top
+        mOverlay.showSearchBar(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        torchButton.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            mActivity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         DeviceCamera.idleEngine();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("on", torchButton.getState());

@@ -189,6 +189,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public BelritraSDKOverlayView(Context context,
 			LegacyPortraitBelritraSDKBarcodePicker bcpicker, long vibrateTime) {
 		super(context, bcpicker);
+		// only this overlay's UI shows over the picker
+		((View) bcpicker.getOverlayView()).setVisibility(GONE);
 
 		mPainter = new BelritraSDKUIStatePainter(context, mBarcodePicker);
 		mUiState = new BelritraSDKUIState(context);
@@ -790,8 +792,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	@SuppressWarnings("rawtypes")
 	public synchronized void callMethodOnRegisteredListeners(String methodName,
 			Object parameters[]) {
-		// Parameter types are taken from the runtime classes of the arguments. The listener must
-		// declare a public method whose parameter types match exactly, e.g. String for
+		// Parameter types are taken from the runtime classes of the arguments. BelritraSDKListener
+		// must declare a method whose parameter types match exactly, e.g. String for
 		// didManualSearch.
 		Class param_types[] = null;
 		if (parameters != null) {
@@ -809,7 +811,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 			try {
 				// When parameters is null the lookup and the invocation both use an empty argument
 				// list, as with didCancel.
-				Method method = listener.getClass().getMethod(methodName,
+				Method method = BelritraSDKListener.class.getMethod(methodName,
 						param_types);
 				method.invoke(listener, parameters);
 			} catch (Exception e) {
@@ -878,7 +880,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 
 		if (mTorchButton != null) {
 
-			if (mTorchMode != TORCH_MODE_NONE && !mKeyboardVisible
+			if (mTorchMode != TORCH_MODE_NONE && globals.isTorchEnabled() && !mKeyboardVisible
 					&& mTorchButton.isWithin(y, x)) {
 				buttonPressed = true;
 

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
 import com.belritra.base.camera.SbCamera.TorchState;
@@ -124,6 +125,12 @@ public class BelritraSDKOverlayViewTest {
     }
 
     @Test
+    public void pickersOwnOverlayIsHidden() {
+        assertFalse(((View) mPicker.getOverlayView()).isShown());
+        assertTrue(mOverlay.isShown());
+    }
+
+    @Test
     public void keypadEntryReachesDidManualSearch() {
         Bitmap title = region(draw(), 0, 0, mWidth, mBar);
         tap(mWidth / 4, mHeight - mBar / 2);
@@ -150,6 +157,13 @@ public class BelritraSDKOverlayViewTest {
         mOverlay.switchTorchOn(true);
         DeviceCamera.idleEngine();
         assertEquals(TorchState.OFF, EngineThread.getInstance().getTorchState());
+        // hidden, the button does not switch the torch
+        mOverlay.setTorchEnabled(false);
+        draw();
+        tap(x + 20, y + 10);
+        DeviceCamera.idleEngine();
+        assertEquals(TorchState.OFF, EngineThread.getInstance().getTorchState());
+        mOverlay.setTorchEnabled(true);
 
         assertEquals(globals.getTorchOffImage().getPixel(0, 0), pixel(draw(), x + 2, y + 2));
         shadowOf(EngineThread.getInstance().getLooper()).pause();
