@@ -30,8 +30,6 @@ public class BelritraSDKGlobals {
     private String mLeftButtonCaptionWhenKeypadVisible = "OK";
     private String mRightButtonCaption = "Cancel";
     private String mRightButtonCaptionWhenKeypadVisible = "Cancel";
-    private String mTextForInitializingCamera = "Initializing camera";
-    private float mInfoBannerY = 0.0f;
 
     private boolean mShowSearchBar = false;
     private String mSearchBarPlaceholderText = "Enter barcode";
@@ -112,45 +110,145 @@ public class BelritraSDKGlobals {
         return loadImage("banner");
     }
 
-    public String getInitialScanScreenState() { return mInitialScanScreenState; }
-    public void setInitialScanScreenState(String text) { mInitialScanScreenState = text; }
-    public void setBarcodePresenceDetected(String text) { mBarcodePresenceDetected = text; }
-    public String getBarcodeDecodingInProgress() { return mBarcodeDecodingInProgress; }
-    public void setBarcodeDecodingInProgress(String text) { mBarcodeDecodingInProgress = text; }
-    public String getTitleMessage() { return mTitleMessage; }
-    public void setTitleMessage(String message) { mTitleMessage = message; }
-    public String getLeftButtonCaption() { return mLeftButtonCaption; }
-    public void setLeftButtonCaption(String caption) { mLeftButtonCaption = caption; }
-    public String getLeftButtonCaptionWhenKeypadVisible() { return mLeftButtonCaptionWhenKeypadVisible; }
-    public void setLeftButtonCaptionWhenKeypadVisible(String caption) { mLeftButtonCaptionWhenKeypadVisible = caption; }
-    public String getRightButtonCaption() { return mRightButtonCaption; }
-    public void setRightButtonCaption(String caption) { mRightButtonCaption = caption; }
-    public String getRightButtonCaptionWhenKeypadVisible() { return mRightButtonCaptionWhenKeypadVisible; }
-    public void setRightButtonCaptionWhenKeypadVisible(String caption) { mRightButtonCaptionWhenKeypadVisible = caption; }
-    public void setTextForInitializingCamera(String text) { mTextForInitializingCamera = text; }
-    public void setInfoBannerY(float y) { mInfoBannerY = y; }
+    public String getInitialScanScreenState() {
+        return mInitialScanScreenState;
+    }
 
-    public boolean isSearchBarShown() { return mShowSearchBar; }
-    public void setShowSearchBar(boolean show) { mShowSearchBar = show; }
-    public String getSearchBarPlaceholderText() { return mSearchBarPlaceholderText; }
-    public void setSearchBarPlaceholderText(String text) { mSearchBarPlaceholderText = text; }
-    public String getSearchBarActionButtonCaption() { return mSearchBarActionButtonCaption; }
-    public void setSearchBarActionButtonCaption(String caption) { mSearchBarActionButtonCaption = caption; }
-    public String getSearchBarCancelButtonCaption() { return mSearchBarCancelButtonCaption; }
-    public void setSearchBarCancelButtonCaption(String caption) { mSearchBarCancelButtonCaption = caption; }
-    public int getMinSearchBarBarcodeLength() { return mMinSearchBarBarcodeLength; }
-    public void setMinSearchBarBarcodeLength(int length) { mMinSearchBarBarcodeLength = length; }
-    public int getMaxSearchBarBarcodeLength() { return mMaxSearchBarBarcodeLength; }
-    public void setMaxSearchBarBarcodeLength(int length) { mMaxSearchBarBarcodeLength = length; }
-    public String getToolBarButtonCaption() { return mToolBarButtonCaption; }
-    public void setToolBarButtonCaption(String caption) { mToolBarButtonCaption = caption; }
+    public void setInitialScanScreenState(String text) {
+        mInitialScanScreenState = text;
+    }
 
-    public boolean isTitleBarShown() { return mShowTitleBar; }
-    public void setShowTitleBar(boolean show) { mShowTitleBar = show; }
-    public boolean isToolBarShown() { return mShowToolBar; }
-    public void setShowToolBar(boolean show) { mShowToolBar = show; }
-    public boolean isDrawViewfinder() { return mDrawViewfinder; }
-    public void setDrawViewfinder(boolean draw) { mDrawViewfinder = draw; }
+    public void setBarcodePresenceDetected(String text) {
+        mBarcodePresenceDetected = text;
+    }
+
+    public String getBarcodeDecodingInProgress() {
+        return mBarcodeDecodingInProgress;
+    }
+
+    public void setBarcodeDecodingInProgress(String text) {
+        mBarcodeDecodingInProgress = text;
+    }
+
+    public String getTitleMessage() {
+        return mTitleMessage;
+    }
+
+    public void setTitleMessage(String message) {
+        mTitleMessage = message;
+    }
+
+    public String getLeftButtonCaption() {
+        return mLeftButtonCaption;
+    }
+
+    public void setLeftButtonCaption(String caption) {
+        mLeftButtonCaption = caption;
+    }
+
+    public String getLeftButtonCaptionWhenKeypadVisible() {
+        return mLeftButtonCaptionWhenKeypadVisible;
+    }
+
+    public void setLeftButtonCaptionWhenKeypadVisible(String caption) {
+        mLeftButtonCaptionWhenKeypadVisible = caption;
+    }
+
+    public String getRightButtonCaption() {
+        return mRightButtonCaption;
+    }
+
+    public void setRightButtonCaption(String caption) {
+        mRightButtonCaption = caption;
+    }
+
+    public String getRightButtonCaptionWhenKeypadVisible() {
+        return mRightButtonCaptionWhenKeypadVisible;
+    }
+
+    public void setRightButtonCaptionWhenKeypadVisible(String caption) {
+        mRightButtonCaptionWhenKeypadVisible = caption;
+    }
+
+    public boolean isSearchBarShown() {
+        return mShowSearchBar;
+    }
+
+    public void setShowSearchBar(boolean show) {
+        mShowSearchBar = show;
+    }
+
+    public String getSearchBarPlaceholderText() {
+        return mSearchBarPlaceholderText;
+    }
+
+    public void setSearchBarPlaceholderText(String text) {
+        mSearchBarPlaceholderText = text;
+    }
+
+    public String getSearchBarActionButtonCaption() {
+        return mSearchBarActionButtonCaption;
+    }
+
+    public void setSearchBarActionButtonCaption(String caption) {
+        mSearchBarActionButtonCaption = caption;
+    }
+
+    public String getSearchBarCancelButtonCaption() {
+        return mSearchBarCancelButtonCaption;
+    }
+
+    public void setSearchBarCancelButtonCaption(String caption) {
+        mSearchBarCancelButtonCaption = caption;
+    }
+
+    public int getMinSearchBarBarcodeLength() {
+        return mMinSearchBarBarcodeLength;
+    }
+
+    public void setMinSearchBarBarcodeLength(int length) {
+        mMinSearchBarBarcodeLength = length;
+    }
+
+    public int getMaxSearchBarBarcodeLength() {
+        return mMaxSearchBarBarcodeLength;
+    }
+
+    public void setMaxSearchBarBarcodeLength(int length) {
+        mMaxSearchBarBarcodeLength = length;
+    }
+
+    public String getToolBarButtonCaption() {
+        return mToolBarButtonCaption;
+    }
+
+    public void setToolBarButtonCaption(String caption) {
+        mToolBarButtonCaption = caption;
+    }
+
+    public boolean isTitleBarShown() {
+        return mShowTitleBar;
+    }
+
+    public void setShowTitleBar(boolean show) {
+        mShowTitleBar = show;
+    }
+
+    public boolean isToolBarShown() {
+        return mShowToolBar;
+    }
+
+    public void setShowToolBar(boolean show) {
+        mShowToolBar = show;
+    }
+
+    public boolean isDrawViewfinder() {
+        return mDrawViewfinder;
+    }
+
+    public void setDrawViewfinder(boolean draw) {
+        mDrawViewfinder = draw;
+    }
 
     /** Sets the viewfinder's size relative to the view, the same in portrait and landscape. */
     public void setViewfinderDimension(float width, float height) {
@@ -175,17 +273,30 @@ public class BelritraSDKGlobals {
         return (int) (height * (height >= width ? mPortraitViewfinderHeight : mLandscapeViewfinderHeight));
     }
 
-    public float getScanningHotSpotX() { return mScanningHotSpotX; }
-    public float getScanningHotSpotY() { return mScanningHotSpotY; }
+    public float getScanningHotSpotX() {
+        return mScanningHotSpotX;
+    }
+
+    public float getScanningHotSpotY() {
+        return mScanningHotSpotY;
+    }
 
     public void setScanningHotSpot(float x, float y) {
         mScanningHotSpotX = x;
         mScanningHotSpotY = y;
     }
 
-    public float getViewfinderRed() { return mViewfinderRed; }
-    public float getViewfinderGreen() { return mViewfinderGreen; }
-    public float getViewfinderBlue() { return mViewfinderBlue; }
+    public float getViewfinderRed() {
+        return mViewfinderRed;
+    }
+
+    public float getViewfinderGreen() {
+        return mViewfinderGreen;
+    }
+
+    public float getViewfinderBlue() {
+        return mViewfinderBlue;
+    }
 
     public void setViewfinderColor(float r, float g, float b) {
         mViewfinderRed = r;
@@ -193,9 +304,17 @@ public class BelritraSDKGlobals {
         mViewfinderBlue = b;
     }
 
-    public float getViewfinderRecognizedRed() { return mViewfinderRecognizedRed; }
-    public float getViewfinderRecognizedGreen() { return mViewfinderRecognizedGreen; }
-    public float getViewfinderRecognizedBlue() { return mViewfinderRecognizedBlue; }
+    public float getViewfinderRecognizedRed() {
+        return mViewfinderRecognizedRed;
+    }
+
+    public float getViewfinderRecognizedGreen() {
+        return mViewfinderRecognizedGreen;
+    }
+
+    public float getViewfinderRecognizedBlue() {
+        return mViewfinderRecognizedBlue;
+    }
 
     public void setViewfinderRecognizedColor(float r, float g, float b) {
         mViewfinderRecognizedRed = r;
@@ -204,34 +323,108 @@ public class BelritraSDKGlobals {
     }
 
     /** The corner radius of the code outlines, in dp. */
-    public int getViewfinderCornerRadius() { return mViewfinderCornerRadius; }
-    public void setViewfinderCornerRadius(int radius) { mViewfinderCornerRadius = radius; }
+    public int getViewfinderCornerRadius() {
+        return mViewfinderCornerRadius;
+    }
+
+    public void setViewfinderCornerRadius(int radius) {
+        mViewfinderCornerRadius = radius;
+    }
+
     /** The line width of the code outlines, in dp. */
-    public int getViewfinderLineWidth() { return mViewfinderLineWidth; }
-    public void setViewfinderLineWidth(int width) { mViewfinderLineWidth = width; }
+    public int getViewfinderLineWidth() {
+        return mViewfinderLineWidth;
+    }
 
-    public boolean isBeepEnabled() { return mBeepEnabled; }
-    public void setBeepEnabled(boolean enabled) { mBeepEnabled = enabled; }
-    public boolean isVibrateEnabled() { return mVibrateEnabled; }
-    public void setVibrateEnabled(boolean enabled) { mVibrateEnabled = enabled; }
-    public boolean isTorchEnabled() { return mTorchEnabled; }
-    public void setTorchEnabled(boolean enabled) { mTorchEnabled = enabled; }
-    public int getMsiPlesseyChecksumType() { return mMsiPlesseyChecksumType; }
-    public void setMsiPlesseyChecksumType(int checksumType) { mMsiPlesseyChecksumType = checksumType; }
+    public void setViewfinderLineWidth(int width) {
+        mViewfinderLineWidth = width;
+    }
 
-    public Bitmap getTorchOnImage() { return mTorchOnImage; }
-    public void setTorchOnImage(Bitmap image) { mTorchOnImage = image; }
-    public Bitmap getTorchOnImagePressed() { return mTorchOnImagePressed; }
-    public void setTorchOnImagePressed(Bitmap image) { mTorchOnImagePressed = image; }
-    public Bitmap getTorchOffImage() { return mTorchOffImage; }
-    public void setTorchOffImage(Bitmap image) { mTorchOffImage = image; }
-    public Bitmap getTorchOffImagePressed() { return mTorchOffImagePressed; }
-    public void setTorchOffImagePressed(Bitmap image) { mTorchOffImagePressed = image; }
-    public BelritraSDKRect getTorchButtonRect() { return mTorchButtonRect; }
-    public void setTorchButtonRect(BelritraSDKRect rect) { mTorchButtonRect = rect; }
+    public boolean isBeepEnabled() {
+        return mBeepEnabled;
+    }
 
-    public void setCameraSwitchVisibility(int visibility) { mCameraSwitchVisibility = visibility; }
-    public void setCameraSwitchImage(Bitmap image) { mCameraSwitchImage = image; }
-    public void setCameraSwitchImagePressed(Bitmap image) { mCameraSwitchImagePressed = image; }
-    public void setCameraSwitchButtonRect(BelritraSDKRect rect) { mCameraSwitchButtonRect = rect; }
+    public void setBeepEnabled(boolean enabled) {
+        mBeepEnabled = enabled;
+    }
+
+    public boolean isVibrateEnabled() {
+        return mVibrateEnabled;
+    }
+
+    public void setVibrateEnabled(boolean enabled) {
+        mVibrateEnabled = enabled;
+    }
+
+    public boolean isTorchEnabled() {
+        return mTorchEnabled;
+    }
+
+    public void setTorchEnabled(boolean enabled) {
+        mTorchEnabled = enabled;
+    }
+
+    public int getMsiPlesseyChecksumType() {
+        return mMsiPlesseyChecksumType;
+    }
+
+    public void setMsiPlesseyChecksumType(int checksumType) {
+        mMsiPlesseyChecksumType = checksumType;
+    }
+
+    public Bitmap getTorchOnImage() {
+        return mTorchOnImage;
+    }
+
+    public void setTorchOnImage(Bitmap image) {
+        mTorchOnImage = image;
+    }
+
+    public Bitmap getTorchOnImagePressed() {
+        return mTorchOnImagePressed;
+    }
+
+    public void setTorchOnImagePressed(Bitmap image) {
+        mTorchOnImagePressed = image;
+    }
+
+    public Bitmap getTorchOffImage() {
+        return mTorchOffImage;
+    }
+
+    public void setTorchOffImage(Bitmap image) {
+        mTorchOffImage = image;
+    }
+
+    public Bitmap getTorchOffImagePressed() {
+        return mTorchOffImagePressed;
+    }
+
+    public void setTorchOffImagePressed(Bitmap image) {
+        mTorchOffImagePressed = image;
+    }
+
+    public BelritraSDKRect getTorchButtonRect() {
+        return mTorchButtonRect;
+    }
+
+    public void setTorchButtonRect(BelritraSDKRect rect) {
+        mTorchButtonRect = rect;
+    }
+
+    public void setCameraSwitchVisibility(int visibility) {
+        mCameraSwitchVisibility = visibility;
+    }
+
+    public void setCameraSwitchImage(Bitmap image) {
+        mCameraSwitchImage = image;
+    }
+
+    public void setCameraSwitchImagePressed(Bitmap image) {
+        mCameraSwitchImagePressed = image;
+    }
+
+    public void setCameraSwitchButtonRect(BelritraSDKRect rect) {
+        mCameraSwitchButtonRect = rect;
+    }
 }

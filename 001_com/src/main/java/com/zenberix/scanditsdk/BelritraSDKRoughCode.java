@@ -11,22 +11,69 @@ public class BelritraSDKRoughCode {
     private int mLikelihood = 0;
     private boolean mIsMainBarcode = false;
 
-    public int getX0() { return mX0; }
-    public int getY0() { return mY0; }
-    public int getX1() { return mX1; }
-    public int getY1() { return mY1; }
-    public int getX2() { return mX2; }
-    public int getY2() { return mY2; }
-    public int getX3() { return mX3; }
-    public int getY3() { return mY3; }
-    public void setX0(int x) { mX0 = x; }
-    public void setY0(int y) { mY0 = y; }
-    public void setX1(int x) { mX1 = x; }
-    public void setY1(int y) { mY1 = y; }
-    public void setX2(int x) { mX2 = x; }
-    public void setY2(int y) { mY2 = y; }
-    public void setX3(int x) { mX3 = x; }
-    public void setY3(int y) { mY3 = y; }
+    public int getX0() {
+        return mX0;
+    }
+
+    public int getY0() {
+        return mY0;
+    }
+
+    public int getX1() {
+        return mX1;
+    }
+
+    public int getY1() {
+        return mY1;
+    }
+
+    public int getX2() {
+        return mX2;
+    }
+
+    public int getY2() {
+        return mY2;
+    }
+
+    public int getX3() {
+        return mX3;
+    }
+
+    public int getY3() {
+        return mY3;
+    }
+
+    public void setX0(int x) {
+        mX0 = x;
+    }
+
+    public void setY0(int y) {
+        mY0 = y;
+    }
+
+    public void setX1(int x) {
+        mX1 = x;
+    }
+
+    public void setY1(int y) {
+        mY1 = y;
+    }
+
+    public void setX2(int x) {
+        mX2 = x;
+    }
+
+    public void setY2(int y) {
+        mY2 = y;
+    }
+
+    public void setX3(int x) {
+        mX3 = x;
+    }
+
+    public void setY3(int y) {
+        mY3 = y;
+    }
 
     /** Angle of the side from corner 0 to corner 1, in radians. */
     public float getAngle() {

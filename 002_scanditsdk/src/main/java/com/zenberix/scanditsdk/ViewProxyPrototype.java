@@ -110,7 +110,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			// Only a real Boolean is accepted. Values like 1 or "true" are rejected with a logged
 			// error instead of being coerced, even though the conversion below could coerce them.
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "showSearchBar: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -162,7 +162,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "force2dRecognition: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -237,7 +237,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setUpceEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -264,7 +264,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "drawStaticViewfinder: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -291,7 +291,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setInverseRecognitionEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -387,7 +387,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "drawViewfinderTextHook: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -463,7 +463,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setDataMatrixEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -602,7 +602,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setTorchEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -646,7 +646,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setItfEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -673,7 +673,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setMicroDataMatrixEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -700,7 +700,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setQrEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -775,7 +775,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setVibrateEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -802,7 +802,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setCode128Enabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -879,7 +879,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setCode39Enabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -969,7 +969,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setBeepEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -996,7 +996,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "switchTorchOn: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1046,7 +1046,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "showToolBar: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1073,7 +1073,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setEan13AndUpc12Enabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1100,7 +1100,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "set2DScanningEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1127,7 +1127,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "setEan8Enabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}
@@ -1154,7 +1154,7 @@ public class ViewProxyPrototype extends TiViewProxyPrototype
 			}
 
 			if ((args[0] instanceof Boolean) == false) {
-				String errorMessage = "set1DScanningEnabled: Invalid value, expected type Boolean, got: " + args[0];
+				String errorMessage = "Invalid value, expected type Boolean, got: " + args[0];
 				Log.e(TAG, errorMessage);
 				throw new IllegalArgumentException(errorMessage);
 			}

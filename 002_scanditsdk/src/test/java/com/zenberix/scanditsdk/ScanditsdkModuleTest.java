@@ -194,10 +194,13 @@ public class ScanditsdkModuleTest {
     @Test
     public void wrongArgumentsThrowScriptErrors() {
         assertTrue(run("try { picker.setBeepEnabled(1); } catch (e) { e.message }")
-                .toString().contains("setBeepEnabled: Invalid value, expected type Boolean"));
+                .toString().contains("Invalid value, expected type Boolean, got: 1"));
         assertTrue(run("try { picker.setBeepEnabled(); } catch (e) { e.message }")
                 .toString().contains("setBeepEnabled: Invalid number of arguments"));
         assertTrue(run("try { picker.setSuccessCallback(5); } catch (e) { e.message }")
                 .toString().contains("KrollFunction"));
+        // the app goes on
+        showFrame("EAN_13", "5901234123457");
+        assertEquals("EAN13:5901234123457", printed());
     }
 }

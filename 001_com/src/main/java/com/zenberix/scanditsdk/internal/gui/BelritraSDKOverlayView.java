@@ -327,6 +327,7 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
         }
     }
 
+    @Override
     public void resetGUI() {
         mUiState.resetValues();
         mViewfinder.setActive(false);
@@ -357,9 +358,12 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
     public void showMostLikelyBarcodeUIElement(boolean show) {
     }
 
+    /**
+     * sets the viewfinder position
+     * @deprecated this is not implemented
+     */
     @Override
     public void setInfoBannerY(float y) {
-        globals().setInfoBannerY(y);
     }
 
     @Override
@@ -412,9 +416,12 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
         showBars();
     }
 
+    /**
+     * sets the text shown while the camera starts
+     * @deprecated this is not implemented
+     */
     @Override
     public void setTextForInitializingCamera(String text) {
-        globals().setTextForInitializingCamera(text);
     }
 
     @Override
