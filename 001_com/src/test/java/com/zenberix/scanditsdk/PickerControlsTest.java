@@ -83,8 +83,8 @@ public class PickerControlsTest {
     @Config(qualifiers = "land")
     public void legacyPickerKeepsPortraitRotationOnLandscapeDisplay() {
         DeviceCamera.addBackAndFrontCameras();
-        BelritraSDKBarcodePicker picker = start(
-                new LegacyPortraitBelritraSDKBarcodePicker(mActivity, "app key"));
+        BelritraSDKBarcodePicker picker = start(new LegacyPortraitBelritraSDKBarcodePicker(
+                mActivity, "app key", 0, WorkingRange.STANDARD_RANGE));
         picker.setScanningHotSpot(0.5f, 0.2f);
         assertHotSpot(0.2f, 0.5f);
         showFrame("EAN_13", "5901234123457");
@@ -181,6 +181,22 @@ public class PickerControlsTest {
         assertEquals(List.of("QR:on"), mListener.scanned);
         assertEquals(true, picker.getProperty("2dRecognition"));
         assertNull(picker.getProperty("blurryRecognition"));
+    }
+
+    @Test
+    public void highDensityModeRestartsThePreviewWithBuffersOfTheNewSize() {
+        Camera back = Camera.open(0);
+        shadowOf(back.getParameters()).addSupportedPreviewSize(1280, 720);
+        back.release();
+        BelritraSDKBarcodePicker picker = start();
+        picker.setProperty("highDensityMode", true);
+        DeviceCamera.idleEngine();
+        Camera camera = DeviceCamera.openCamera();
+        assertEquals(1280, camera.getParameters().getPreviewSize().width);
+        List<byte[]> buffers = shadowOf(camera).getAddedCallbackBuffers();
+        assertEquals(1280 * 720 * 3 / 2, buffers.get(buffers.size() - 1).length);
+        showFrame("QR_CODE", "dense");
+        assertEquals(List.of("QR:dense"), mListener.scanned);
     }
 
     @Test

@@ -163,7 +163,7 @@ public class SbCamera {
      * back. The display must be attached before startPreview. Listeners hear about it only after
      * the preview has started, and they get the final size.
      */
-    private void initCameraAfterStart(Context context) {
+    private void initCameraAfterStart(Context context) throws IOException {
         if (mCamera == null) {
             return;
         }
@@ -179,8 +179,8 @@ public class SbCamera {
         try {
             mCamera.setPreviewDisplay(mPreviewSurface);
         } catch (IOException e) {
-            e.printStackTrace();
-            return;
+            close();
+            throw e;
         }
 
         int displayRotation = SbSystemUtils.getDisplayRotation(context);
@@ -363,8 +363,8 @@ public class SbCamera {
     }
     
     /**
-     * Does nothing if a strategy of the requested kind is already active. On a running camera only
-     * the preview size is reapplied. Otherwise the new strategy is used at the next start.
+     * Does nothing if a strategy of the requested kind is already active. A running camera is
+     * restarted with the new strategy. Otherwise the new strategy is used at the next start.
      */
     public void setHighResolutionMode(boolean enable, Context context) {
         if (enable) {
@@ -380,8 +380,7 @@ public class SbCamera {
         }
         
         if (mCamera != null) {
-            Parameters cameraParams = mCamera.getParameters();
-            initPreviewResolution(cameraParams, context);
+            restart(context);
         }
     }
     

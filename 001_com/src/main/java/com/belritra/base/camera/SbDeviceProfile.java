@@ -84,8 +84,7 @@ public abstract class SbDeviceProfile {
         }
 
         boolean disableTorch = model.equals("GT-P1000") || model.equals("HTC One X");
-        // Continuous focus is disabled for every model except the one named here.
-        boolean disableContinuous = !model.equals("HTC One X");
+        boolean disableContinuous = model.equals("HTC One X");
         boolean disableMacro = model.equals("M100") || model.equals("HTC One X") || Build.BRAND.equalsIgnoreCase("kyocera");
         return new SbStandardProfile(context, disableTorch, disableContinuous, disableMacro);
     }

@@ -28,14 +28,14 @@ public class SbDeviceProfileTest {
 
         SbDeviceProfile htc = SbDeviceProfile.create(mActivity, "HTC One X");
         assertEquals(SbStandardProfile.class, htc.getClass());
-        assertFalse(htc.isContinuousDisabled());
+        assertTrue(htc.isContinuousDisabled());
         assertTrue(htc.isMacroDisabled());
         Camera.Parameters parameters = Camera.open().getParameters();
         shadowOf(parameters).setSupportedFlashModes("off", "on", "torch");
         assertEquals("off", htc.getFlashModeForTorch(parameters));
 
         SbDeviceProfile other = SbDeviceProfile.create(mActivity, "Pixel");
-        assertTrue(other.isContinuousDisabled());
+        assertFalse(other.isContinuousDisabled());
         assertFalse(other.isMacroDisabled());
         assertEquals("torch", other.getFlashModeForTorch(parameters));
         shadowOf(parameters).setSupportedFlashModes("off", "on");
@@ -46,9 +46,9 @@ public class SbDeviceProfileTest {
     public void focusModesAreCuratedByProfileAndMappedToBits() {
         List<String> modes = Arrays.asList("auto", "macro", "continuous-picture",
                 "continuous-video", "fixed");
-        assertEquals(Arrays.asList("auto", "continuous-picture", "fixed"), curated(modes, "HTC One X"));
-        assertEquals(Arrays.asList("auto", "macro", "fixed"), curated(modes, "Pixel"));
-        assertEquals(Arrays.asList("auto", "fixed"), curated(modes, "M100"));
+        assertEquals(Arrays.asList("auto", "fixed"), curated(modes, "HTC One X"));
+        assertEquals(Arrays.asList("auto", "macro", "continuous-picture", "fixed"), curated(modes, "Pixel"));
+        assertEquals(Arrays.asList("auto", "continuous-picture", "fixed"), curated(modes, "M100"));
         assertEquals(1 | 2 | 4 | 8 | 16, SbFocusUtils.getFocusingModeBitMask(modes));
         assertEquals(8 | 1, SbFocusUtils.getFocusingModeBitMask(Arrays.asList("auto", "macro")));
     }

@@ -726,7 +726,7 @@ public class EngineThread extends HandlerThread {
 		descr.setFirstPlaneOffset(0);
 		descr.setSecondPlaneByteRowBytes(width);
 		descr.setSecondPlaneOffset(width * height);
-		descr.setMemorySize(2 * width * height);
+		descr.setMemorySize(width * height * 3 / 2);
 		return descr;
 	}
 

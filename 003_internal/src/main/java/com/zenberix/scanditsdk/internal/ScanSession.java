@@ -225,6 +225,7 @@ public class ScanSession implements BelritraSDKScanSession {
         mLastReportedNew.clear();
         mLastSeen.clear();
         mCachedCodes.clear();
+        mHasNewlyLocalizedCodes = false;
     }
 
     public boolean hasNewlyLocalizedCodes() {

@@ -231,6 +231,24 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // shown again after onDetachedFromWindow released the beep
+        if (mMediaPlayer == null) {
+            mMediaPlayer = MediaPlayer.create(getContext(), globals().getBeepResource());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mPainter.drawUIState(mUiState, canvas, getWidth(), getHeight());
@@ -316,7 +334,7 @@ public class BelritraSDKOverlayView extends RelativeLayout implements BelritraSD
         BelritraSDKGlobals globals = globals();
         AudioManager audioManager = (AudioManager) getContext().getSystemService(
                 Context.AUDIO_SERVICE);
-        if (globals.isBeepEnabled()
+        if (mMediaPlayer != null && globals.isBeepEnabled()
                 && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             mMediaPlayer.start();
         }

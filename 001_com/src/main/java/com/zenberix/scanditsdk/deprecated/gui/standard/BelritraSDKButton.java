@@ -131,7 +131,7 @@ public class BelritraSDKButton {
                 paint.setTextSize(mFontSize);
                 paint.setAntiAlias(true);
                 Rect bounds = new Rect();
-                paint.getTextBounds(mContent, 0, mContent.length() - 1, bounds);
+                paint.getTextBounds(mContent, 0, mContent.length(), bounds);
 
                 // ratio is how many button widths the text needs, and the 1.1 factor leaves 10%
                 // slack. Example: text 300 px wide, button 200, 30 chars gives ratio 1.5 and 30 /

@@ -219,6 +219,28 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 		loadBeep();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// a view shown again gets back what onDetachedFromWindow ended
+		if (mGuiRefreshingThread == null) {
+			mGuiRefreshingThread = new GUIRefreshThread(this);
+			mGuiRefreshingThread.start();
+			loadBeep();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mGuiRefreshingThread.interrupt();
+		mGuiRefreshingThread = null;
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
+
 	/**
 	 * Load the beep in a media player.
 	 */
@@ -250,9 +272,9 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 
 		}
 
-		// Closing the keypad here restores only the left caption.
 		if (mKeyboardVisible) {
 			mLeftButton.setContent(globals.getLeftButtonCaption());
+			mRightButton.setContent(globals.getRightButtonCaption());
 			mKeyboardVisible = false;
 
 			removeKeyboard();
@@ -525,6 +547,9 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public void setLeftButtonCaption(String caption) {
 		BelritraSDKGlobals globals = BelritraSDKGlobals.getInstance(getContext());
 		globals.setLeftButtonCaption(caption);
+		if (mLeftButton != null && !mKeyboardVisible) {
+			mLeftButton.setContent(caption);
+		}
 
 		invalidate();
 	}
@@ -537,6 +562,9 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public void setLeftButtonCaptionWhenKeypadVisible(String caption) {
 		BelritraSDKGlobals globals = BelritraSDKGlobals.getInstance(getContext());
 		globals.setLeftButtonCaptionWhenKeypadVisible(caption);
+		if (mKeyboardVisible) {
+			mLeftButton.setContent(caption);
+		}
 
 		invalidate();
 	}
@@ -549,6 +577,9 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public void setRightButtonCaption(String caption) {
 		BelritraSDKGlobals globals = BelritraSDKGlobals.getInstance(getContext());
 		globals.setRightButtonCaption(caption);
+		if (mRightButton != null && !mKeyboardVisible) {
+			mRightButton.setContent(caption);
+		}
 
 		invalidate();
 	}
@@ -561,6 +592,9 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public void setRightButtonCaptionWhenKeypadVisible(String caption) {
 		BelritraSDKGlobals globals = BelritraSDKGlobals.getInstance(getContext());
 		globals.setRightButtonCaptionWhenKeypadVisible(caption);
+		if (mKeyboardVisible) {
+			mRightButton.setContent(caption);
+		}
 
 		invalidate();
 	}
@@ -967,6 +1001,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 
 			mTopButton.setContent(globals.getTitleMessage());
 			mLeftButton.setContent(globals.getLeftButtonCaption());
+			mRightButton.setContent(globals.getRightButtonCaption());
 
 			mKeyboardVisible = false;
 
@@ -1193,7 +1228,11 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
                 // Variable needed to save the last barcode scanned
                 mUiState.monitoredSetCodeNumber(finalBarcode);
                 mUiState.monitoredSetCodeType(scanState.codeType);
-                // A successful scan closes the keypad but does not restore the button captions.
+                // A successful scan closes the keypad and restores the button captions.
+                if (mKeyboardVisible) {
+                    mLeftButton.setContent(globals.getLeftButtonCaption());
+                    mRightButton.setContent(globals.getRightButtonCaption());
+                }
                 mKeyboardVisible = false;
                 removeKeyboard();
             }
@@ -1455,7 +1494,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 		public void run() {
 			running = true;
 
-			// The loop ends only when running is set to false from outside or gui is null.
+			// The loop ends when the thread is interrupted, running is set to false from outside or
+			// gui is null.
 			while (running) {
 				if (gui != null) {
 					if (gui.isShown() && gui.isExtraGuiRefreshRequired()) {
@@ -1466,8 +1506,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 					try {
 						// Fades are polled every 50 ms, i.e. at most 20 redraws per second.
 						Thread.sleep(50);
-					} catch (Exception e) {
-						e.printStackTrace();
+					} catch (InterruptedException e) {
+						running = false;
 					}
 				} else {
 					running = false;

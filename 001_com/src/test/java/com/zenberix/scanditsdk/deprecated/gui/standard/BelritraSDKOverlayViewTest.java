@@ -131,6 +131,26 @@ public class BelritraSDKOverlayViewTest {
     }
 
     @Test
+    public void refreshThreadEndsWithTheOverlayAndComesBackWithIt() throws InterruptedException {
+        Thread refresh = ReflectionHelpers.getField(mOverlay, "mGuiRefreshingThread");
+        mPicker.removeView(mOverlay);
+        refresh.join(2000);
+        assertFalse(refresh.isAlive());
+        mPicker.addView(mOverlay);
+        assertTrue(((Thread) ReflectionHelpers.getField(mOverlay, "mGuiRefreshingThread")).isAlive());
+        mOverlay.setBeepEnabled(true);
+        mOverlay.didUpdateStatus(decoded(2, "QR", "again"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, mBeep.getState());
+    }
+
+    @Test
+    public void wrappingButtonRendersAnEmptyCaption() {
+        BelritraSDKButton button = new BelritraSDKButton(0, 0, 100, 40, "", 20, true);
+        button.fadeColors();
+        button.render(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)), mOverlay);
+    }
+
+    @Test
     public void keypadEntryReachesDidManualSearch() {
         Bitmap title = region(draw(), 0, 0, mWidth, mBar);
         tap(mWidth / 4, mHeight - mBar / 2);
