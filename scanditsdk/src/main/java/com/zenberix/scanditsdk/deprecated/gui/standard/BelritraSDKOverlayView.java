@@ -94,7 +94,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	/**
 	 * A vector containing the listeners.
 	 */
-	private Vector<BelritraSDKListener> registeredScanDKListerens;
+	private Vector<BelritraSDKListener> mListeners;
 	/**
 	 * The width of the view when it was last drawn.
 	 */
@@ -212,7 +212,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 		// shown.
 		mGuiRefreshingThread.start();
 
-		registeredScanDKListerens = new Vector<BelritraSDKListener>();
+		mListeners = new Vector<BelritraSDKListener>();
 
 		mTorchMode = TORCH_MODE_NONE;
 
@@ -792,8 +792,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	public void addListener(BelritraSDKListener listener) {
 		// Duplicates are detected with equals, so the same listener is never called twice per
 		// event.
-		if (!registeredScanDKListerens.contains(listener)) {
-			registeredScanDKListerens.add(listener);
+		if (!mListeners.contains(listener)) {
+			mListeners.add(listener);
 		}
 	}
 
@@ -802,7 +802,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	 */
 	@Override
 	public void removeListener(BelritraSDKListener listener) {
-		registeredScanDKListerens.remove(listener);
+		mListeners.remove(listener);
 	}
 
 	/**
@@ -810,7 +810,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 	 */
 	@Override
 	public void removeAllListenes() {
-		registeredScanDKListerens.clear();
+		mListeners.clear();
 	}
 
 	/**
@@ -840,8 +840,8 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 				}
 			}
 		}
-		for (int i = 0; i < registeredScanDKListerens.size(); i++) {
-			BelritraSDKListener listener = registeredScanDKListerens.elementAt(i);
+		for (int i = 0; i < mListeners.size(); i++) {
+			BelritraSDKListener listener = mListeners.elementAt(i);
 			try {
 				// When parameters is null the lookup and the invocation both use an empty argument
 				// list, as with didCancel.
@@ -963,7 +963,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 			removeKeyboard();
 
 			// The title button doubles as the entry field, since opening the keypad empties it.
-			if (((String) mTopButton.getContent()).equals("")) {
+			if (mTopButton.getContent().equals("")) {
 				// simply reset the title if nothing was entered
 				mTopButton.setContent(globals.getTitleMessage());
 			} else {
@@ -1021,7 +1021,7 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 		// "X" clears the whole entry and "<" deletes the last character. Either one flashes the
 		// title red when the entry is already empty.
 		if (button.getContent().equals("X")) {
-			String s = (String) mTopButton.getContent();
+			String s = mTopButton.getContent();
 
 			if (s.length() > 0) {
 				mTopButton.setContent("");
@@ -1029,16 +1029,16 @@ public class BelritraSDKOverlayView extends BelritraSDKView implements
 				mTopButton.setCurrentBackgroundColor(Color.argb(200, 255, 0, 0));
 			}
 		} else if (button.getContent().equals("<")) {
-			String s = (String) mTopButton.getContent();
+			String s = mTopButton.getContent();
 
 			if (s.length() > 0) {
 				mTopButton
-						.setContent(s.substring(0, ((String) s).length() - 1));
+						.setContent(s.substring(0, s.length() - 1));
 			} else {
 				mTopButton.setCurrentBackgroundColor(Color.argb(200, 255, 0, 0));
 			}
 		} else {
-			String s = (String) mTopButton.getContent();
+			String s = mTopButton.getContent();
 			// At most 14 characters are kept; a 15th key press only flashes the title red.
 			if (s.length() < MAX_DIGITS_IN_KEYPAD) {
 				mTopButton.setContent(s + "" + button.getContent());
