@@ -192,7 +192,7 @@ public class ScanditsdkModulePrototype extends KrollModulePrototype {
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		
 		// Zero means "View" is not an instance property, so no attribute info is packed.
-		return (id == 0) ? id : instanceIdInfo(4, id);
+		return (id == 0) ? id : instanceIdInfo(PERMANENT, id);
 	}
 
 	protected String getInstanceIdName(int id) {
@@ -250,7 +250,7 @@ public class ScanditsdkModulePrototype extends KrollModulePrototype {
 				if (value instanceof Proxy) {
 					p.API_View = value;
 				} else {
-					defineProperty(target, "View", value, 0);
+					defineProperty(target, "View", value, EMPTY);
 				}
 				
 				return;

@@ -286,7 +286,7 @@ public class BelritraSDKBarcodePicker extends RelativeLayout implements Belritra
         // Portrait needs API level 8 or higher. The listed models are excluded by exact name,
         // except GT-S6102, which is matched by prefix so any name beginning with it is excluded
         // too.
-        if (Build.VERSION.SDK_INT >= 8
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                 && !Build.MODEL.equals("GT-P1000")
                 && !Build.MODEL.equals("GT-P1010")
                 && !Build.MODEL.equals("GT-S5360") && !Build.MODEL.equals("GT-S5830")

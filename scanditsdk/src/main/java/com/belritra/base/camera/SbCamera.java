@@ -279,7 +279,7 @@ public class SbCamera {
     private int getNumberOfPreviewBuffers(Context context) {
         // One buffer is used below API 14 or on the armeabi ABI. Otherwise the count depends on
         // the app memory class.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return NUMBER_OF_PREVIEW_BUFFERS_LOW_END;
         }
 
@@ -289,7 +289,7 @@ public class SbCamera {
         }
 
         // Devices with a memory class of at least 64 MiB get the larger number of buffers.
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = am.getMemoryClass();
         return memoryClass >= 64 ? NUMBER_OF_PREVIEW_BUFFERS_HIGH_END : NUMBER_OF_PREVIEW_BUFFERS_LOW_END;
     }
@@ -463,7 +463,7 @@ public class SbCamera {
         // request is still issued.
         params.setFocusMode(focusMode);
         
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             List<Area> areaList = new ArrayList<Area>();
             // focusArea must be in the camera's -1000..1000 driver coordinates. A weight of 1000
             // is the largest allowed.
@@ -540,9 +540,9 @@ public class SbCamera {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setupMeteringAndFocusAreasForContinuous(Parameters params) {
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 

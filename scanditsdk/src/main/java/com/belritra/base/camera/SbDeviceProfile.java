@@ -40,7 +40,7 @@ public abstract class SbDeviceProfile {
     
     SbDeviceProfile(Context context, boolean disableTorch, boolean disableContinuous, boolean disableMacro) {
         // TextureView needs API 16 and is not used when isCyanogenMod() is true.
-        mUseTextureView = Build.VERSION.SDK_INT >= 16 && !isCyanogenMod();
+        mUseTextureView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !isCyanogenMod();
         mFrontCamera = getFirstFrontCamera();
         mBackCamera = getFirstBackCamera();
         mIsTablet = isTabletDevice(context);
@@ -138,7 +138,7 @@ public abstract class SbDeviceProfile {
     }
     
     private static int getFirstFrontCamera() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return -1;
         }
         
@@ -159,7 +159,7 @@ public abstract class SbDeviceProfile {
     }
     
     private static int getFirstBackCamera() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return -1;
         }
         

@@ -12,7 +12,7 @@ public class SbFocusUtils {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void removeContinuousPictureFocusingMode(List<String> focusingModes) {
         // The continuous-picture constant only exists from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             focusingModes.remove(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
     }
@@ -56,7 +56,7 @@ public class SbFocusUtils {
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
             bitMask |= (1 << 0);
         }
-        if (Build.VERSION.SDK_INT >= 14 && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             bitMask |= (1 << 1);
         }
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {

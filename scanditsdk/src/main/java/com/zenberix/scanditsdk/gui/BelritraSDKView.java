@@ -68,8 +68,8 @@ public abstract class BelritraSDKView extends View {
     	if(centered){
     		// drawText positions by the baseline, so centering shifts left by half the width and
     		// down by half the height. A 100x20 text at (200,300) is drawn at (150,310).
-    		real_x = real_x - (int)text_dimensions[0]/2;
-        	real_y = real_y + (int)text_dimensions[1]/2;
+    		real_x = real_x - text_dimensions[0]/2;
+        	real_y = real_y + text_dimensions[1]/2;
     	}
  
 		canvas.drawText(text, real_x, real_y, p);
@@ -84,7 +84,7 @@ public abstract class BelritraSDKView extends View {
         if (filled) {
         	// From API level 8, both fill and stroke are used so that the thickness also widens a
         	// filled rectangle; older levels only fill.
-        	if(Build.VERSION.SDK_INT>=8){
+        	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO){
         		p.setStyle(Paint.Style.FILL_AND_STROKE);
         	}else{
         		p.setStyle(Paint.Style.FILL);

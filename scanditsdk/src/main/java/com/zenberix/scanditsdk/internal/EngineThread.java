@@ -281,9 +281,9 @@ public class EngineThread extends HandlerThread {
 	 * Uses the same encoding as setCameraFacing: 1 for front, 0 otherwise.
 	 */
 	public int getCameraFacingDirection() {
-        int cameraFacing = 0;
+        int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         if (mCamera.getCameraFacing() == CameraFacing.FRONT) {
-            cameraFacing = 1;
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         return cameraFacing;
 	}
@@ -760,7 +760,7 @@ public class EngineThread extends HandlerThread {
         mCamera.initialize(settings.deviceProfile, this.mPreviewCallback);
         mCamera.setTorchState(TorchState.OFF);
         CameraFacing cameraFacing = CameraFacing.BACK;
-        if (settings.scanSettings.getCameraFacingPreference() == 1) {
+        if (settings.scanSettings.getCameraFacingPreference() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cameraFacing = CameraFacing.FRONT;
         }
         mCamera.setCameraFacing(cameraFacing);
@@ -883,15 +883,15 @@ public class EngineThread extends HandlerThread {
 	
 	private final class CameraPreviewCallback implements
 			Camera.PreviewCallback {
-		public void onPreviewFrame(byte[] jpegFrame, Camera camera) {
+		public void onPreviewFrame(byte[] frame, Camera camera) {
 		    // The same check is repeated in processFrame, because a pause or stop can be queued
 		    // after this frame was posted and before it is handled. Frames skipped here go
 		    // straight back to the camera and are never queued.
 		    if (!mProcessFrames) { // we are not processing frames just send them back to the camera
-		        mCamera.reuseCallbackBuffer(jpegFrame);
+		        mCamera.reuseCallbackBuffer(frame);
 		        return;
 		    }
-			mHandler.sendMessage(mHandler.obtainMessage(EngineHandler.PROCESS_FRAME, jpegFrame));
+			mHandler.sendMessage(mHandler.obtainMessage(EngineHandler.PROCESS_FRAME, frame));
 		}
 	}
 	
@@ -1365,7 +1365,7 @@ public class EngineThread extends HandlerThread {
         CameraFacing cam = CameraFacing.BACK;
         // 1 selects the front camera and any other value the back one. The camera is restarted
         // only when the facing actually changes.
-        if (cameraFacing == 1) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cam = CameraFacing.FRONT;
         }
         if (cam == mCamera.getCameraFacing()) {

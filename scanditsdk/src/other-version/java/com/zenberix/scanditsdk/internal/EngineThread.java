@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.hardware.Camera;
 import android.location.Location;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -363,9 +364,9 @@ public class EngineThread extends HandlerThread {
 	 * Returns the current camera facing direction (0 for back, 1 for front).
 	 */
 	public int getCameraFacingDirection() {
-		int face = 0; // BACK
+		int face = Camera.CameraInfo.CAMERA_FACING_BACK;
 		if (mCamera.getCameraFacing() == SbICamera.CameraFacing.FRONT) {
-			face = 1;
+			face = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		}
 		return face;
 	}
@@ -852,7 +853,7 @@ public class EngineThread extends HandlerThread {
 		SbICamera.CameraFacing initialFacing = SbICamera.CameraFacing.BACK;
 		// Facing preference 1 means front and anything else means back. getCameraFacingDirection
 		// and setCameraFacing use the same mapping.
-		if (params.scanSettings.getCameraFacingPreference() == 1) {
+		if (params.scanSettings.getCameraFacingPreference() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			initialFacing = SbICamera.CameraFacing.FRONT;
 		}
 		mCamera.setCameraFacing(initialFacing);
@@ -1728,7 +1729,7 @@ public class EngineThread extends HandlerThread {
 	 */
 	private void setCameraFacing(int cameraFacing) {
 		SbICamera.CameraFacing newFacing = SbICamera.CameraFacing.BACK;
-		if (cameraFacing == 1) {
+		if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			newFacing = SbICamera.CameraFacing.FRONT;
 		}
 		if (newFacing == mCamera.getCameraFacing()) {

@@ -179,13 +179,13 @@ public class BelritraSDKUIStatePainter extends BelritraSDKView {
 		imageHeight = (int)(bm.getHeight() * scalingFactor);
 		imageWidth = (int)(bm.getWidth() * scalingFactor);
 	    
-		bm = getResizedBitmap(bm, (int)imageHeight, (int)imageWidth);
+		bm = getResizedBitmap(bm, imageHeight, imageWidth);
 		return bm;
 	}
 
 	private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 	    // createScaledBitmap takes width before height, the reverse of this method's parameters.
-	    return Bitmap.createScaledBitmap(bm, (int)newWidth, (int)newHeight, true);
+	    return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
 	    
 	}
 }

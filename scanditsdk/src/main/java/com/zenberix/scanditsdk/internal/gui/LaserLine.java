@@ -44,14 +44,14 @@ public class LaserLine extends ViewFinderBase {
         if (isActive()) {
             laserLine = mLineWhite.getBitmap(context);
             // The recognized color is applied only if it differs from rgb(57, 192, 204). Otherwise
-            // color stays 0, as it also does when the base color is -1.
+            // color stays 0, as it also does when the base color is white.
             if (getRecognizedColor() != Color.rgb(57, 192, 204)) {
                 color = getRecognizedColor();
             }
         }
         else {
             laserLine = mLineBlue.getBitmap(context);
-            if (getColor() != -1) {
+            if (getColor() != Color.WHITE) {
                 color = getColor();
             }
         }
